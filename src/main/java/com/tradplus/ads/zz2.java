@@ -1,0 +1,45 @@
+package com.tradplus.ads;
+
+import android.content.Context;
+
+import com.lanlalin.common.utils.AppToastUtils;
+import com.lanlalin.common.utils.HttpUtils;
+
+public class zz2 {
+    // Shows a negative tip toast for known error codes; other codes are ignored.
+    public static void a(Context context, int i) {
+        // Code 2008 skips both checks and reaches the last toast at the end of the method.
+        if (i != 2008) {
+            // Code 7012 never enters the switch, so a case for it inside would be unreachable.
+            if (i != 7012) {
+                switch (i) {
+                    case 2022:
+                        AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.center.R.string.ads_not_expired);
+                        return;
+                    case 2023:
+                        AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.center.R.string.turntable_get_max);
+                        return;
+                    case 2024:
+                        AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.indiegame.jailbreak.R.string.ads_remain_time_no_limit);
+                        return;
+                    case 2025:
+                        AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.indiegame.jailbreak.R.string.ads_remain_time_get_max);
+                        return;
+                    // Unlisted codes return without showing anything.
+                    default:
+                        return;
+                }
+            }
+            AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.imchat.R.string.sign_in_has_get);
+            return;
+        }
+        AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.center.R.string.game_detail_appreciation_game_not_play);
+    }
+
+    /**
+     * Unlike a, every code shows a toast, with its text looked up by HttpUtils.
+     */
+    public static void b(Context context, int i) {
+        AppToastUtils.showShortNegativeTipToast(context, HttpUtils.getHttpErrorMsg(context, i));
+    }
+}
