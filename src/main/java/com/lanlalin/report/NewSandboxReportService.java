@@ -77,7 +77,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
     private void _startReport(Context context) {
         // The interval is stored in seconds, so the default 60 ticks every 60000 ms. The first
         // tick comes after one full interval, not at once.
-        Observable.interval(reportInterTime* 1000, TimeUnit.MILLISECONDS).observeOn(Schedulers.b()).subscribe(new Observer<Long>() {
+        Observable.interval(reportInterTime* 1000, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Dispose any previous subscription so a single timer drives uploads.

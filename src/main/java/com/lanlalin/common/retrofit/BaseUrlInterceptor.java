@@ -14,14 +14,14 @@ import e.c.a.c;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.a0;
-import okhttp3.t;
-import okhttp3.y;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
 
 /**
  * interceptor to intercept when the requests is sent.
  */
-public class BaseUrlInterceptor implements t {
+public class BaseUrlInterceptor implements Interceptor {
 
     private String server;
     private String backupServer;
@@ -53,23 +53,23 @@ public class BaseUrlInterceptor implements t {
      * intercept request to add header key-value pair to them.
      */
     @Override
-    public a0 intercept(t.a_2 chain) throws IOException {
-        y.a_2 builder = chain.request().h();
-        builder.a("userId", "" + BaseApplication.getApp().getCurUserId());
-        builder.a("Access-Token", "" + BaseApplication.getApp().getAccessToken());
-        builder.a("packageName", packageName);
-        builder.a("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
-        builder.a("OS", "android");
-        builder.a("appLanguage", CommonHelper.getUserLanguage());
-        builder.a("appVersion", String.valueOf(appVersion));
-        builder.a("region", BaseApplication.getApp().getCurUserRegion());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        builder.addHeader("userId", "" + BaseApplication.getApp().getCurUserId());
+        builder.addHeader("Access-Token", "" + BaseApplication.getApp().getAccessToken());
+        builder.addHeader("packageName", packageName);
+        builder.addHeader("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
+        builder.addHeader("OS", "android");
+        builder.addHeader("appLanguage", CommonHelper.getUserLanguage());
+        builder.addHeader("appVersion", String.valueOf(appVersion));
+        builder.addHeader("region", BaseApplication.getApp().getCurUserRegion());
         if (extraHeader != null) {
             for (String key : extraHeader.keySet()) {
-                builder.a(key, extraHeader.get(key));
+                builder.addHeader(key, extraHeader.get(key));
             }
         }
-        y request = builder.b();
-        String requestUrl = request.j().toString();
+        Request request = builder.build();
+        String requestUrl = request.url().toString();
 
         if (shouldSwitchToUpdatedDomain) {
             String httpsDomain = SharedUtils.getString(BaseApplication.getContext(), "temp.returned.httpsdn", "");
@@ -87,15 +87,15 @@ public class BaseUrlInterceptor implements t {
             }
 
             if (!requestUrl.startsWith(this.server)) {
-                builder.l(HttpUrlUtils.switchHost(request.j(), this.server));
-                request = builder.b();
+                builder.url(HttpUrlUtils.switchHost(request.url(), this.server));
+                request = builder.build();
             }
         }
-        a0 response = doRequest(chain, request);
-        c.e("debug_net").c("intercept " + request.j().toString());
-        if (response == null || !response.N()) {
-            builder.l(HttpUrlUtils.switchHost(request.j(), this.server, this.backupServer));
-            response = doRequest(chain, builder.b());
+        Response response = doRequest(chain, request);
+        c.e("debug_net").c("intercept " + request.url().toString());
+        if (response == null || !response.isSuccessful()) {
+            builder.url(HttpUrlUtils.switchHost(request.url(), this.server, this.backupServer));
+            response = doRequest(chain, builder.build());
         }
         if (response == null) {
             throw new IOException();
@@ -103,10 +103,10 @@ public class BaseUrlInterceptor implements t {
         return response;
     }
 
-    private a0 doRequest(t.a_2 chain, y request) {
-        a0 response = null;
+    private Response doRequest(Interceptor.Chain chain, Request request) {
+        Response response = null;
         try {
-            response = chain.b(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             ReportDataAdapter.onEvent(BaseApplication.getContext(), "token.https.count", e.getMessage());
         }

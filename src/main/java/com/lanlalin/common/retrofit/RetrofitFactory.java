@@ -10,13 +10,13 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.c;
-import okhttp3.d_2;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -50,19 +50,19 @@ public class RetrofitFactory {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
 
-        w.b client = new w.b();
-        client.a(getHttpLoggingInterceptor());
-        client.a(getBaseUrlInterceptor(baseUrl, TextUtils.isEmpty(backupBaseUrl) ? BaseApplication.getApp().getMetaDataBackupBaseUrl() : backupBaseUrl, shouldSwitchToUpdatedDomain));
-        client.k(true);//retry on connection failure
-        client.g(TIME_OUT_CONNECT, TimeUnit.SECONDS);
-        client.j(TIME_OUT_READ, TimeUnit.SECONDS);
-        client.l(TIME_OUT_WRITE, TimeUnit.SECONDS);
-        return builder.client(client.d()).baseUrl(baseUrl).build().create(clazz);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.addInterceptor(getHttpLoggingInterceptor());
+        client.addInterceptor(getBaseUrlInterceptor(baseUrl, TextUtils.isEmpty(backupBaseUrl) ? BaseApplication.getApp().getMetaDataBackupBaseUrl() : backupBaseUrl, shouldSwitchToUpdatedDomain));
+        client.retryOnConnectionFailure(true);//retry on connection failure
+        client.connectTimeout(TIME_OUT_CONNECT, TimeUnit.SECONDS);
+        client.readTimeout(TIME_OUT_READ, TimeUnit.SECONDS);
+        client.writeTimeout(TIME_OUT_WRITE, TimeUnit.SECONDS);
+        return builder.client(client.build()).baseUrl(baseUrl).build().create(clazz);
     }
 
-    static t getHttpLoggingInterceptor() {
+    static Interceptor getHttpLoggingInterceptor() {
         HttpLoggingInterceptor httpLoggingInterceptor =
-                new HttpLoggingInterceptor(new HttpLoggingInterceptor.a_2() {
+                new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String message) {
                         if (message.length() > NO_OF_LOG_CHAR) {
@@ -79,7 +79,7 @@ public class RetrofitFactory {
                         }
                     }
                 });
-        httpLoggingInterceptor.c(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return httpLoggingInterceptor;
     }
 
@@ -90,26 +90,26 @@ public class RetrofitFactory {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
 
-            w.b client = new w.b();
-            client.b(chain -> {
-                a0.a_2 builder1 = chain.b(chain.request()).W();
-                builder1.p("Pragma");
-                builder1.p("Cache-Control");
-                builder1.i("Cache-Control", "max-age=" + maxAge);
-                return builder1.c();
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            client.addNetworkInterceptor(chain -> {
+                Response.Builder builder1 = chain.proceed(chain.request()).newBuilder();
+                builder1.removeHeader("Pragma");
+                builder1.removeHeader("Cache-Control");
+                builder1.header("Cache-Control", "max-age=" + maxAge);
+                return builder1.build();
             });
-            client.a(chain -> {
-                y request = chain.request();
+            client.addInterceptor(chain -> {
+                Request request = chain.request();
                 if (!CommonHelper.isNetworkConnected(BaseApplication.getContext())) {
-                    y.a_2 builder12 = request.h();
-                    builder12.e("Cache-Control", "public, only-if-cached, max-stale=" + maxAge);
-                    builder12.c(d_2.n);
-                    request = builder12.b();
+                    Request.Builder builder12 = request.newBuilder();
+                    builder12.header("Cache-Control", "public, only-if-cached, max-stale=" + maxAge);
+                    builder12.cacheControl(CacheControl.FORCE_CACHE);
+                    request = builder12.build();
                 }
-                return chain.b(request);
+                return chain.proceed(request);
             });
-            client.e(new c(httpCacheDirectory, 30 * 1024 * 1024));//cache of 30mb
-            return builder.client(client.d()).baseUrl(baseUrl).build().create(clazz);
+            client.cache(new Cache(httpCacheDirectory, 30 * 1024 * 1024));//cache of 30mb
+            return builder.client(client.build()).baseUrl(baseUrl).build().create(clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return create(baseUrl, clazz);

@@ -89,9 +89,9 @@ public class FunnelGameFrequencyStrategy extends BaseReportStrategy {
         {
             NewEventInfoRequest filterEvents = new NewEventInfoRequest(infoAll.getEventType(), infoAll.getPlatform(), infoAll.getGameId());
             int count = infoAll.getEvents().size();
-            int countRe = hasReportRequest.getEventList().size();
+            int countRe = hasReportRequest.getEvents().size();
             for (int i = countRe; i < count; i++) {
-                filterEvents.getEvents().add(infoAll.getEventList().get(i));
+                filterEvents.getEvents().add(infoAll.getEvents().get(i));
             }
             hasReportRequest = filterEvents;
         }

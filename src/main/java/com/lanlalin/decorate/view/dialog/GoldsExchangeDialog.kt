@@ -27,10 +27,10 @@ import rx.functions.Action0
  */
 class GoldsExchangeDialog(context: Context, private val amount: Int) : FullScreenDialog(context) {
 
-    private val increaseCommand: ReplyCommand<*> = ReplyCommand(Action0 { increaseProgress() })
-    private val decreaseCommand: ReplyCommand<*> = ReplyCommand(Action0 { decreaseProgress() })
-    private val exchangeCommand: ReplyCommand<*> = ReplyCommand(Action0 { exchange() })
-    private val cancelCommand: ReplyCommand<*> = ReplyCommand(Action0 { dismiss() })
+    private val increaseCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { increaseProgress() })
+    private val decreaseCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { decreaseProgress() })
+    private val exchangeCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { exchange() })
+    private val cancelCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { dismiss() })
     private val cubeCount: ObservableField<Int> = ObservableField<Int>(0)
     private var isExchanging = false
 

@@ -18,7 +18,7 @@ import com.lanlalin.indiegame.utils.FeatureSwitch
 import com.lanlalin.indiegame.utils.LoginHelper
 import com.lanlalin.indiegame.utils.clothes.ClothesResourceManager
 import com.lanlalin.messager.MessengerHub
-import com.lanlalin.messager.callback.MessageBundle
+import com.lanlalin.messager.data.MessageBundle
 import com.lanlalin.messager.callback.MessageListener
 import com.trello.rxlifecycle.ActivityEvent
 import com.trello.rxlifecycle.ActivityLifecycleProvider
@@ -40,16 +40,16 @@ class StartViewModel(private val activity: Activity?, binding: StartFragmentBind
     /**
      * Passes false so the direct-enter report is made only by the check run from init.
      */
-    val checkLoginCommand: ReplyCommand<*> = ReplyCommand(Action0 {
+    val checkLoginCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 {
         checkLoginState(false)
     })
-    val loginCommand: ReplyCommand<*> = ReplyCommand(Action0 { onLoginClicked() })
-    val noticeCommand: ReplyCommand<*> = ReplyCommand(Action0 { onNoticeClicked() })
-    private val readAgreementCommand: ReplyCommand<*> = ReplyCommand(Action0 {
+    val loginCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { onLoginClicked() })
+    val noticeCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 { onNoticeClicked() })
+    private val readAgreementCommand: ReplyCommand<*> = ReplyCommand<Any>(Action0 {
         onReadAgreementClicked()
     })
     val agreementChecked = ObservableField<Boolean>(true)
-    private val agreementFunction: ReplyCommand<*> = ReplyCommand(
+    private val agreementFunction: ReplyCommand<*> = ReplyCommand<Any>(
             Action0 {
                 // Relies on the field never holding null; it starts as true.
                 agreementChecked.set(!agreementChecked.get()!!)
@@ -129,7 +129,7 @@ class StartViewModel(private val activity: Activity?, binding: StartFragmentBind
     }
 
     private fun registerMainPageListener() {
-        MessengerHub.getInstance().register(StartViewModel::class.java, "token.change.main.page", object : MessageListener {
+        MessengerHub.getDefault().register(StartViewModel::class.java, "token.change.main.page", object : MessageListener {
             override fun onCall(args: MessageBundle) {
                 // A missing page value reads as 0 and does nothing; only page 2 reacts.
                 val page = args.getInt("page", 0)
@@ -178,7 +178,7 @@ class StartViewModel(private val activity: Activity?, binding: StartFragmentBind
         // Failures are only printed so destroy still completes after a failed unregister.
         try {
             Messenger.getDefault().unregister(activity)
-            MessengerHub.getInstance().unregister(this.javaClass);
+            MessengerHub.getDefault().unregister(this.javaClass);
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -1,11 +1,11 @@
-package com.tradplus.ads;
+package com.lanlalin.common.web.error;
 
 import android.content.Context;
 
 import com.lanlalin.common.utils.AppToastUtils;
 import com.lanlalin.common.utils.HttpUtils;
 
-public class zz2 {
+public class ServerOnError {
     // Shows a negative tip toast for known error codes; other codes are ignored.
     public static void a(Context context, int i) {
         // Code 2008 skips both checks and reaches the last toast at the end of the method.
@@ -39,7 +39,7 @@ public class zz2 {
     /**
      * Unlike a, every code shows a toast, with its text looked up by HttpUtils.
      */
-    public static void b(Context context, int i) {
+    public static void showOnServerError(Context context, int i) {
         AppToastUtils.showShortNegativeTipToast(context, HttpUtils.getHttpErrorMsg(context, i));
     }
 }

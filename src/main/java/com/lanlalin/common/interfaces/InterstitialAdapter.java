@@ -1,0 +1,7 @@
+package com.lanlalin.common.interfaces;
+
+/**
+ * Callbacks of interstitial ads.
+ */
+public abstract class InterstitialAdapter {
+}

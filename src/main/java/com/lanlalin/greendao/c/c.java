@@ -1,0 +1,11 @@
+package com.lanlalin.greendao.c;
+
+/**
+ * Result of a database load.
+ */
+public interface c<T> {
+
+    void onError(int code, String message);
+
+    void onSuccess(T result);
+}
