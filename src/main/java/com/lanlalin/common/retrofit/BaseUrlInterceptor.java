@@ -94,6 +94,7 @@ public class BaseUrlInterceptor implements Interceptor {
         Response response = doRequest(chain, request);
         c.e("debug_net").c("intercept " + request.url().toString());
         if (response == null || !response.isSuccessful()) {
+            if (response != null) response.close(); // release the failed exchange, else okhttp 3.14 refuses the retry
             builder.url(HttpUrlUtils.switchHost(request.url(), this.server, this.backupServer));
             response = doRequest(chain, builder.build());
         }
