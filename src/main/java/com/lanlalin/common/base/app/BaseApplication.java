@@ -22,6 +22,7 @@ public class BaseApplication extends Application {
     private String curUserRegion = "";
     private boolean hasReportMd5;
     private final Map<Class<?>, Object> instances = new HashMap<>();
+    private Bundle metaData;
 
     @Override
     public void onCreate() {
@@ -93,12 +94,20 @@ public class BaseApplication extends Application {
         this.hasReportMd5 = hasReportMd5;
     }
 
-    private Bundle getMetaData() {
-        try {
-            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData != null ? metaData : new Bundle();
-        } catch (PackageManager.NameNotFoundException e) {
-            return new Bundle();
+    /**
+     * The manifest's meta-data, read once.
+     */
+    private synchronized Bundle getMetaData() {
+        if (metaData == null) {
+            try {
+                metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            } catch (PackageManager.NameNotFoundException e) {
+                // no meta-data to read: an empty bundle below
+            }
+            if (metaData == null) {
+                metaData = new Bundle();
+            }
         }
+        return metaData;
     }
 }
