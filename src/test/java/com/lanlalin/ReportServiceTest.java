@@ -14,6 +14,7 @@ import com.lanlalin.report.NewSandboxReportService;
 import com.lanlalin.report.helper.NewEventReportHelper;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
@@ -87,16 +88,22 @@ public class ReportServiceTest extends TestBase {
         start();
         game(NUM, "g1008", "launch_mc land_mc");
         game(NUM, "g1054", "launch_mc launch_mc");
-        game(FREQ, "r", "land_mc launch_mc land_mc");
+        game(FREQ, "r", "land_mc launch_mc land_mc launch_mc");
         assertEquals("g1046*=launch_mc,land_mc g1058*=launch_mc", rows(NUM));
-        ok(2);
+        ok(3);
         assertEquals(1, tick(1));
         String b = server.takeRequest().getBody().readUtf8();
         assertFalse(b, b.contains("g1008") || b.contains("g1054"));
-        game(FREQ, "r", "launch_mc");
+        // the restarted round keeps its order after the reload
+        game(FREQ, "r", "land_mc");
         assertEquals(2, tick(1));
         b = server.takeRequest().getBody().readUtf8();
-        assertTrue(b, b.contains("\"gameId\":\"r\"") && b.contains("launch_mc") && !b.contains("land_mc") && !b.contains(NUM));
+        assertTrue(b, b.contains("\"gameId\":\"r\"") && b.contains("land_mc") && !b.contains("launch_mc") && !b.contains(NUM));
+        game(FREQ, "r", "land_mc_hall");
+        assertEquals(3, tick(1));
+        b = server.takeRequest().getBody().readUtf8();
+        assertTrue(b, b.contains("land_mc_hall") && !b.contains("land_mc\""));
+        assertEquals("r=launch_mc,land_mc,launch_mc,land_mc,land_mc_hall", rows(FREQ));
     }
 
     @Test
@@ -138,12 +145,22 @@ public class ReportServiceTest extends TestBase {
         s = new NewSandboxReportService();
         s.onCreate(app);
         start();
-        game(NUM, "a", "launch_mc land_mc land_mc_hall land_hallgames_mc open_mc_game_number mc_game_loading");
+        String all = "launch_mc land_mc land_mc_hall land_hallgames_mc open_mc_game_number mc_game_loading";
+        game(NUM, "a", all);
         game(NUM, "b", "launch_mc");
+        game(FREQ, "a", all);
+        for (String id : ("new_event new_launch_mc new_land_mc_hall new_land_hallgames_mc new_open_mc_room_number "
+                + "new_open_mc_game_number new_open_setup_number new_mc_game_loading new_mc_game__operate").split(" "))
+            s.onAppEvent(NEW, id);
         ok(1);
-        assertEquals(1, tick(1));
-        assertEquals("", rows(APP));
+        rows("");
+        ts.advanceTimeBy(1, TimeUnit.SECONDS);
+        game(FREQ, "b", "launch_mc"); // while the upload is under way
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.getRequestCount());
+        assertEquals("", rows(APP) + rows(NEW));
         assertEquals("b=launch_mc", rows(NUM));
+        assertEquals("b*=launch_mc", rows(FREQ));
     }
 
     @Test

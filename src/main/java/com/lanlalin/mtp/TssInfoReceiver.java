@@ -49,7 +49,7 @@ public class TssInfoReceiver implements TssInfoPublisher.TssInfoReceiver {
                 //上报user_id和mtp信息
                 ReportDataAdapter.onEvent(BaseApplication.getContext(), "mtp_info_collection_with_user_id", String.valueOf(AccountCenter.newInstance().userId.get()) + "|" + MTPManager.getDescriptionById(result) + "|" + result);
                 //发现非法环境时记录标记
-                if (result.contains("id=8") || result.contains("id=6") || result.contains("id=5") || result.contains("id=1") || result.contains("id=12")) {
+                if (result.contains("id=8") || result.contains("id=6") || result.contains("id=5") || result.matches("(?s).*id=1\\b.*") || result.contains("id=12")) {
 
                     // This flag is only ever set to true here, so the log fires only on the first
                     // detection.

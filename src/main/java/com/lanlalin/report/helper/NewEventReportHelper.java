@@ -27,7 +27,7 @@ public class NewEventReportHelper extends o {
      */
     private static final int MAX_REPORT = 200;
 
-    private static NewEventReportHelper me;
+    private static volatile NewEventReportHelper me;
 
     protected NewEventReportHelper(){
     }

@@ -139,7 +139,7 @@ abstract class BaseReportStrategy implements IReportStrategy {
         eventAppWeight.put("new_open_mc_game_number",WEIGHT_START_NEW_APP+5);
         eventAppWeight.put("new_open_setup_number",WEIGHT_START_NEW_APP+6);
         eventAppWeight.put("new_mc_game_loading",WEIGHT_START_NEW_APP+7);
-        eventAppWeight.put("new_mc_game__operate ",WEIGHT_END_NEW_APP);
+        eventAppWeight.put("new_mc_game__operate",WEIGHT_END_NEW_APP);
 
     }
 
@@ -296,8 +296,10 @@ abstract class BaseReportStrategy implements IReportStrategy {
                 //根据权重从小到大排序，保证上报的事件events是有序的
                 for (NewEventInfoRequest request : result)
                 {
-                    // -(o2-o1) equals o1-o2, so weights are sorted in ascending order.
-                    Collections.sort(request.getEvents(),(o1, o2) -> -(o2.getWeight() - o1.getWeight()));
+                    // -(o2-o1) equals o1-o2, so weights are sorted in ascending order. A frequency
+                    // funnel (statistic type 1) repeats its weights, so it keeps its stored order.
+                    if (getStatisticType() == 0)
+                        Collections.sort(request.getEvents(),(o1, o2) -> -(o2.getWeight() - o1.getWeight()));
                     eventMaps.put(request.getGameId(), request);
                 }
 

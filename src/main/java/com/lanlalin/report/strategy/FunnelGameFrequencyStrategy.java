@@ -101,9 +101,18 @@ public class FunnelGameFrequencyStrategy extends BaseReportStrategy {
 
     @Override
     public List<NewEventInfoRequest> clearEvents(List<NewEventInfoRequest> needReports) {
+        // The reported copies stand for the stored requests they were cut from.
+        List<NewEventInfoRequest> reported = new ArrayList<>();
+        for (NewEventInfoRequest request : super.getEvents()) {
+            for (NewEventInfoRequest report : needReports) {
+                if (request.getGameId().equals(report.getGameId())) {
+                    reported.add(request);
+                }
+            }
+        }
         // The base call first resets flags and removes finished or expired requests.
-        List<NewEventInfoRequest> needUpdateList = super.clearEvents(needReports);
-        if(needUpdateList.size() == 0)
+        List<NewEventInfoRequest> needUpdateList = super.clearEvents(reported);
+        if(needUpdateList.size() == 0 && super.getEvents().size() == 0)
         {
             // When nothing is pending, both event types are wiped from the database.
             NewEventReportHelper.newInstance().removeByEventType(getEventType());
@@ -119,8 +128,8 @@ public class FunnelGameFrequencyStrategy extends BaseReportStrategy {
                     hasReportEvent.getEvents().addAll(request.getEvents());
                     hasReportEvents.put(hasReportEvent.getGameId(), hasReportEvent);
                 } else {
-                    // Appending the reported events makes the next getEvents skip them.
-                    hasReportEvent.getEvents().addAll(request.getEvents());
+                    // Appending the newly reported events makes the next getEvents skip them.
+                    hasReportEvent.getEvents().addAll(request.getEvents().subList(hasReportEvent.getEvents().size(), request.getEvents().size()));
                 }
                 NewEventReportHelper.newInstance().insertOrReplace(hasReportEvent);
             }
