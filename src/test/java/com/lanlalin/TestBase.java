@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.lanlalin.center.router.moduleApi.INewSandboxReportService;
 import com.lanlalin.common.utils.SharedUtils;
-import com.lanlalin.greendao.c.c;
+import com.lanlalin.greendao.c.DbCallback;
 import com.lanlalin.greendao.entity.report.NewEvent;
 import com.lanlalin.greendao.entity.report.NewEventInfoRequest;
 import com.lanlalin.indiegame.App;
@@ -71,7 +71,7 @@ public abstract class TestBase {
     /** Stored rows of a type as "gameId[*if pending]=event,event ...". */
     static String rows(String type) {
         StringBuilder b = new StringBuilder();
-        NewEventReportHelper.newInstance().loadByEventType(type, new c<List<NewEventInfoRequest>>() {
+        NewEventReportHelper.newInstance().loadByEventType(type, new DbCallback<List<NewEventInfoRequest>>() {
             public void onError(int code, String m) {
                 fail(m);
             }

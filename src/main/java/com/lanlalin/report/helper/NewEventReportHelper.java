@@ -2,12 +2,12 @@ package com.lanlalin.report.helper;
 
 import android.database.sqlite.SQLiteException;
 
-import com.lanlalin.greendao.c.c;
-import com.lanlalin.greendao.e.o;
+import com.lanlalin.greendao.c.DbCallback;
+import com.lanlalin.greendao.e.BaseDbHelper;
 import com.lanlalin.greendao.entity.DaoSession;
 import com.lanlalin.greendao.entity.NewEventInfoRequestDao;
 import com.lanlalin.greendao.entity.report.NewEventInfoRequest;
-import com.lanlalin.greendao.g.i;
+import com.lanlalin.greendao.g.DbTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +17,9 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Single shared store for NewEventInfoRequest rows. Writes are handed to post and reads to
- * postSync of the base class o.
+ * postSync of the base class BaseDbHelper.
  */
-public class NewEventReportHelper extends o {
+public class NewEventReportHelper extends BaseDbHelper {
 
     /**
      * When more than 200 rows exist, the insert first clears the table. At 201 rows the table is
@@ -86,9 +86,9 @@ public class NewEventReportHelper extends o {
      * Loads every row of one event type and passes the list, or an error with code -1, to the
      * listener. The listener may be null.
      */
-    public void loadByEventType(final String eventType, c<List<NewEventInfoRequest>> listener) {
+    public void loadByEventType(final String eventType, DbCallback<List<NewEventInfoRequest>> listener) {
 
-        postSync(new i<List<NewEventInfoRequest>>() {
+        postSync(new DbTask<List<NewEventInfoRequest>>() {
 
             @Override
             public List<NewEventInfoRequest> onExecute() {

@@ -2,13 +2,13 @@ package com.lanlalin.report.helper;
 
 import android.database.sqlite.SQLiteException;
 
-import com.lanlalin.greendao.c.c;
-import com.lanlalin.greendao.e.o;
+import com.lanlalin.greendao.c.DbCallback;
+import com.lanlalin.greendao.e.BaseDbHelper;
 import com.lanlalin.greendao.entity.DaoSession;
 import com.lanlalin.greendao.entity.EventInfoRequestDao;
 import com.lanlalin.greendao.entity.report.EventInfoRequest;
 import com.lanlalin.greendao.g.g_2;
-import com.lanlalin.greendao.g.i;
+import com.lanlalin.greendao.g.DbTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.greenrobot.greendao.AbstractDao;
  * Single shared store for the old EventInfoRequest rows. It uses the same 200-row clearing rule as
  * the new-mode store.
  */
-public class SandboxEventReportHelper extends o {
+public class SandboxEventReportHelper extends BaseDbHelper {
 
     private static final int MAX_REPORT = 200;
 
@@ -78,9 +78,9 @@ public class SandboxEventReportHelper extends o {
      * Loads every stored row regardless of type. The result is an empty list when no DAO is
      * available.
      */
-    public void loadAllReport(final c<List<EventInfoRequest>> listener) {
+    public void loadAllReport(final DbCallback<List<EventInfoRequest>> listener) {
 
-        postSync(new i<List<EventInfoRequest>>() {
+        postSync(new DbTask<List<EventInfoRequest>>() {
             @Override
             public void onError(Throwable e) {
                 if(listener != null)
@@ -113,7 +113,7 @@ public class SandboxEventReportHelper extends o {
      * Deletes the given rows in one transaction. onExecute always returns null, so the listener
      * never receives an entity.
      */
-    public void removeEventList(final List<EventInfoRequest> eventInfos, final c<EventInfoRequest> listener)
+    public void removeEventList(final List<EventInfoRequest> eventInfos, final DbCallback<EventInfoRequest> listener)
     {
         post(new g_2<EventInfoRequest>() {
             @Override

@@ -1,5 +1,6 @@
 package com.lanlalin.report.strategy;
 
+import com.lanlalin.greendao.c.DbCallback;
 import com.lanlalin.greendao.entity.report.NewEvent;
 import com.lanlalin.greendao.entity.report.NewEventInfoRequest;
 import com.lanlalin.report.helper.NewEventReportHelper;
@@ -279,7 +280,7 @@ abstract class BaseReportStrategy implements IReportStrategy {
     @Override
     public void onLoadData() {
 
-        NewEventReportHelper.newInstance().loadByEventType(getEventType(), new com.lanlalin.greendao.c.c<List<NewEventInfoRequest>>() {
+        NewEventReportHelper.newInstance().loadByEventType(getEventType(), new DbCallback<List<NewEventInfoRequest>>() {
             @Override
             public void onError(int code, String message) {
                 // On error recording is enabled, but queued events are neither replayed nor

@@ -1,5 +1,6 @@
 package com.lanlalin.report.strategy;
 
+import com.lanlalin.greendao.c.DbCallback;
 import com.lanlalin.greendao.entity.report.NewEvent;
 import com.lanlalin.greendao.entity.report.NewEventInfoRequest;
 import com.lanlalin.report.helper.NewEventReportHelper;
@@ -28,7 +29,7 @@ public class FunnelGameFrequencyStrategy extends BaseReportStrategy {
         hasReportEvents = new HashMap<>();
         // Loaded after the base constructor has run. On error the map stays empty and all steps
         // count as unreported.
-        NewEventReportHelper.newInstance().loadByEventType(EVENT_TYPE_REPORTED, new com.lanlalin.greendao.c.c<List<NewEventInfoRequest>>() {
+        NewEventReportHelper.newInstance().loadByEventType(EVENT_TYPE_REPORTED, new DbCallback<List<NewEventInfoRequest>>() {
             @Override
             public void onError(int code, String message) {
 

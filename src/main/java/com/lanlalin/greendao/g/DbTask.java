@@ -4,7 +4,7 @@ package com.lanlalin.greendao.g;
  * A database task run by postSync: onExecute on the worker thread, then onSuccess with its result
  * or onError with what it threw.
  */
-public abstract class i<T> {
+public abstract class DbTask<T> {
 
     public abstract T onExecute();
 

@@ -3,7 +3,7 @@ package com.lanlalin.greendao.e;
 import com.lanlalin.common.base.app.BaseApplication;
 import com.lanlalin.greendao.entity.DaoMaster;
 import com.lanlalin.greendao.entity.DaoSession;
-import com.lanlalin.greendao.g.i;
+import com.lanlalin.greendao.g.DbTask;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -16,7 +16,7 @@ import org.greenrobot.greendao.AbstractDao;
  * Base of the database helpers: one DAO each, taken from the running app's database, and
  * one worker thread, shared by all helpers, that runs every database task in order.
  */
-public abstract class o {
+public abstract class BaseDbHelper {
 
     private static final String DB_NAME = "lanlalin.db";
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
@@ -50,7 +50,7 @@ public abstract class o {
     /**
      * Runs the task on the worker thread and waits for it, then reports on the calling thread.
      */
-    protected <T> void postSync(i<T> task) {
+    protected <T> void postSync(DbTask<T> task) {
         Future<T> future = WORKER.submit(task::onExecute);
         T result;
         try {

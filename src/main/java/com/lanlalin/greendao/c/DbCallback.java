@@ -3,7 +3,7 @@ package com.lanlalin.greendao.c;
 /**
  * Result of a database load.
  */
-public interface c<T> {
+public interface DbCallback<T> {
 
     void onError(int code, String message);
 
