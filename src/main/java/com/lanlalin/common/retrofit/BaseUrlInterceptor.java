@@ -2,14 +2,13 @@ package com.lanlalin.common.retrofit;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanlalin.common.base.app.BaseApplication;
 import com.lanlalin.common.interfaces.ReportDataAdapter;
 import com.lanlalin.common.utils.CommonHelper;
 import com.lanlalin.common.utils.HttpUrlUtils;
 import com.lanlalin.common.utils.SharedUtils;
-
-import e.c.a.c;
 
 import java.io.IOException;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class BaseUrlInterceptor implements Interceptor {
             }
         }
         Response response = doRequest(chain, request);
-        c.e("debug_net").c("intercept " + request.url().toString());
+        Log.d("debug_net", "intercept " + request.url().toString());
         if (response == null || !response.isSuccessful()) {
             if (response != null) response.close(); // release the failed exchange, else okhttp 3.14 refuses the retry
             builder.url(HttpUrlUtils.switchHost(request.url(), this.server, this.backupServer));

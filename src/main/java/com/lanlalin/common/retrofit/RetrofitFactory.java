@@ -1,6 +1,7 @@
 package com.lanlalin.common.retrofit;
 
 import android.content.Context;
+import android.util.Log;
 import android.text.TextUtils;
 
 import com.lanlalin.common.base.app.BaseApplication;
@@ -69,13 +70,13 @@ public class RetrofitFactory {
                             // log long messages in chunks of NO_OF_LOG_CHAR characters
                             for (int i = 0; i * NO_OF_LOG_CHAR < message.length(); i++) {
                                 if (i * NO_OF_LOG_CHAR + NO_OF_LOG_CHAR < message.length()) {
-                                    e.c.a.c.e("debug_net").c(message.substring(i * NO_OF_LOG_CHAR, i * NO_OF_LOG_CHAR + NO_OF_LOG_CHAR));
+                                    Log.d("debug_net", message.substring(i * NO_OF_LOG_CHAR, i * NO_OF_LOG_CHAR + NO_OF_LOG_CHAR));
                                 } else {
-                                    e.c.a.c.e("debug_net").c(message.substring(i * NO_OF_LOG_CHAR, message.length()));
+                                    Log.d("debug_net", message.substring(i * NO_OF_LOG_CHAR, message.length()));
                                 }
                             }
                         } else {
-                            e.c.a.c.e("debug_net").c(message);
+                            Log.d("debug_net", message);
                         }
                     }
                 });
