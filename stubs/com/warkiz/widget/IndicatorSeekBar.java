@@ -60,11 +60,11 @@ public class IndicatorSeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.a(this);
+            listener.onStartTrackingTouch(this);
         }
         setProgress(min + (max - min) * event.getX() / Math.max(1, getWidth()));
         if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-            listener.b(this);
+            listener.onStopTrackingTouch(this);
         }
         return true;
     }

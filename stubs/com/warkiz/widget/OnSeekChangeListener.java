@@ -1,12 +1,12 @@
-// Stand-in for the IndicatorSeekBar library (not served), under its obfuscated names: onSeeking on
-// each change, a when a touch starts, b when it ends.
+// Stand-in for the IndicatorSeekBar library (not served): told of each change, and of the start and
+// the end of a touch.
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
 
     void onSeeking(SeekParams seekParams);
 
-    void a(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    void b(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

@@ -1,14 +1,13 @@
-// Stand-in for the IndicatorSeekBar library (not served), under its obfuscated names: what a seek
-// reports; field b is the progress.
+// Stand-in for the IndicatorSeekBar library (not served): what a seek reports.
 package com.warkiz.widget;
 
 public class SeekParams {
 
-    public final IndicatorSeekBar a;
-    public final int b;
+    public final IndicatorSeekBar seekBar;
+    public final int progress;
 
     SeekParams(IndicatorSeekBar seekBar, int progress) {
-        this.a = seekBar;
-        this.b = progress;
+        this.seekBar = seekBar;
+        this.progress = progress;
     }
 }

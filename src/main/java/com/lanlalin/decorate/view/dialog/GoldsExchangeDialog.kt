@@ -119,12 +119,12 @@ class GoldsExchangeDialog(context: Context, private val amount: Int) : FullScree
             dialogBinding.seekBar.min = amount.toFloat() / 100
 
             dialogBinding.seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
-                override fun a(seekBar: IndicatorSeekBar) {}
+                override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {}
 
-                override fun b(seekBar: IndicatorSeekBar) {}
+                override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {}
                 override fun onSeeking(seekParams: SeekParams) {
                     // converts the seek bar position into the gcube amount
-                    this@GoldsExchangeDialog.cubeCount.set(seekParams.b * 100 / amount)
+                    this@GoldsExchangeDialog.cubeCount.set(seekParams.progress * 100 / amount)
                 }
             })
             // Integer division; amount 250 starts at 2, and any amount under 100 starts at 0.
