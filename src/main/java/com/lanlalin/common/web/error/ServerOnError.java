@@ -7,12 +7,12 @@ import com.lanlalin.common.utils.HttpUtils;
 
 public class ServerOnError {
     // Shows a negative tip toast for known error codes; other codes are ignored.
-    public static void a(Context context, int i) {
+    public static void showOnKnownError(Context context, int code) {
         // Code 2008 skips both checks and reaches the last toast at the end of the method.
-        if (i != 2008) {
+        if (code != 2008) {
             // Code 7012 never enters the switch, so a case for it inside would be unreachable.
-            if (i != 7012) {
-                switch (i) {
+            if (code != 7012) {
+                switch (code) {
                     case 2022:
                         AppToastUtils.showShortNegativeTipToast(context, com.lanlalin.center.R.string.ads_not_expired);
                         return;
@@ -37,9 +37,9 @@ public class ServerOnError {
     }
 
     /**
-     * Unlike a, every code shows a toast, with its text looked up by HttpUtils.
+     * Unlike showOnKnownError, every code shows a toast, with its text looked up by HttpUtils.
      */
-    public static void showOnServerError(Context context, int i) {
-        AppToastUtils.showShortNegativeTipToast(context, HttpUtils.getHttpErrorMsg(context, i));
+    public static void showOnServerError(Context context, int code) {
+        AppToastUtils.showShortNegativeTipToast(context, HttpUtils.getHttpErrorMsg(context, code));
     }
 }

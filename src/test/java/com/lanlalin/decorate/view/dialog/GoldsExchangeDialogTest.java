@@ -123,12 +123,12 @@ public class GoldsExchangeDialogTest {
                 {2023, R.string.turntable_get_max}, {2024, R.string.ads_remain_time_no_limit},
                 {2025, R.string.ads_remain_time_get_max}};
         for (int[] m : map) {
-            ServerOnError.a(c, m[0]);
+            ServerOnError.showOnKnownError(c, m[0]);
             assertEquals(c.getString(m[1]), ShadowToast.getTextOfLatestToast());
         }
         int shown = ShadowToast.shownToastCount();
-        ServerOnError.a(c, 2026);
-        ServerOnError.a(c, 1);
+        ServerOnError.showOnKnownError(c, 2026);
+        ServerOnError.showOnKnownError(c, 1);
         assertEquals(shown, ShadowToast.shownToastCount());
     }
 }
