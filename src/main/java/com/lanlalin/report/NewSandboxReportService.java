@@ -12,6 +12,8 @@ import com.lanlalin.common.utils.SharedUtils;
 import com.lanlalin.greendao.entity.report.NewEventInfoRequest;
 import com.lanlalin.messager.MessengerHub;
 import com.lanlalin.messager.data.MessageBundle;
+import com.lanlalin.report.config.MessageConst;
+import com.lanlalin.report.config.SharedDataKey;
 import com.lanlalin.report.strategy.FunnelAppStrategy;
 import com.lanlalin.report.strategy.FunnelGameFrequencyStrategy;
 import com.lanlalin.report.strategy.FunnelGameNumStrategy;
@@ -118,7 +120,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
 
         // Events sent from other processes arrive through the messenger
         MessengerHub.getDefault().unregister(NewSandboxReportService.class);
-        MessengerHub.getDefault().register(NewSandboxReportService.class, "sandbox.new.report.event",
+        MessengerHub.getDefault().register(NewSandboxReportService.class, MessageConst.SANDBOX_NEW_REPORT_EVENT,
                 bundle -> {
                     // Forwarded events are dropped while reporting is off.
                     if (isReport) {
@@ -226,7 +228,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
     @Override
     public int getReportInternal() {
         // Seconds between uploads, 60 when nothing is stored.
-        return SharedUtils.getInt(BaseApplication.getContext(), "key.new.report.internal", 60);
+        return SharedUtils.getInt(BaseApplication.getContext(), SharedDataKey.KEY_NEW_REPORT_INTERNAL, 60);
     }
 
 
@@ -243,7 +245,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
             bundle.putString(KEY_EVENT_TYPE, eventType);
             bundle.putString(KEY_EVENT, event);
             bundle.putString(KEY_EVENT_PLATFORM, KEY_APP_EVENT);
-            MessengerHub.getDefault().sendMessage("sandbox.new.report.event", bundle);
+            MessengerHub.getDefault().sendMessage(MessageConst.SANDBOX_NEW_REPORT_EVENT, bundle);
         }
     }
 
@@ -288,7 +290,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
             bundle.putString(KEY_EVENT, event);
             bundle.putString(KEY_GAME_ID, gameId);
             bundle.putString(KEY_EVENT_PLATFORM, KEY_GAME_EVENT);
-            MessengerHub.getDefault().sendMessage("sandbox.new.report.event", bundle);
+            MessengerHub.getDefault().sendMessage(MessageConst.SANDBOX_NEW_REPORT_EVENT, bundle);
         }
     }
 
@@ -296,7 +298,7 @@ public class NewSandboxReportService implements INewSandboxReportService {
     public void setReportInternal(int interval) {
         // In the main process a value of zero or below stops reporting right away. A positive
         // value starts reporting only if it was off.
-        SharedUtils.putInt(BaseApplication.getContext(), "key.new.report.internal", interval);
+        SharedUtils.putInt(BaseApplication.getContext(), SharedDataKey.KEY_NEW_REPORT_INTERNAL, interval);
         startReport(BaseApplication.getContext());
     }
 }

@@ -55,7 +55,7 @@ public class FunnelGameFrequencyStrategy extends BaseReportStrategy {
 
     @Override
     public String getPlatform() {
-        return "game_funnel";
+        return PLATFORM_GAME;
     }
 
     @Override
