@@ -102,8 +102,7 @@ public class NewEventReportHelper extends BaseDbHelper {
                 QueryBuilder<NewEventInfoRequest> queryBuilder = getDao().queryBuilder();
                 queryBuilder.where(NewEventInfoRequestDao.Properties.EventType.eq(eventType));
 
-                List<NewEventInfoRequest> list = queryBuilder.list();
-                return list;
+                return queryBuilder.list();
 
             }
 
